@@ -16,14 +16,14 @@ import java.text.DecimalFormat;
 public class DBConnect extends Application {
 
 	private static final String DATABASE_NAME = "facts.db";
-	private static final String DATABASE_PATH =
-	 "/data/data/nutrition.facts.guide/databases/";
+	private static String DATABASE_PATH;
 	private static final int DATABASE_VERSION = 1;
 	private static Context context;
 	public static SQLiteDatabase db;
 
 	public DBConnect(Context activityContext) {
 		context = activityContext;
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	public void openDB() {

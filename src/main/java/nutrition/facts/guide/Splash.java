@@ -46,12 +46,6 @@ public class Splash extends Activity {
         }
          
         private List<Object> prework() {
-                  
-        		setContentView(R.layout.splash);
-                
-                LinearLayout layout = (LinearLayout) findViewById(R.id.splashbg);
-                layout.setBackgroundResource(R.drawable.splash);
-                
 
         		data = new DBConnect(Splash.this);
   
