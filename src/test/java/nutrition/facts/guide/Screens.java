@@ -9,9 +9,9 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +69,6 @@ final class Screens {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static View view(Activity activity, int id) {
-		return activity.findViewById(id);
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
