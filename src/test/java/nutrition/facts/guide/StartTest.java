@@ -18,4 +18,11 @@ public class StartTest {
 		foods.moveToFirst();
 		assertEquals(14, foods.getInt(0));
 	}
+
+	@Test
+	public void aLaterStartOpensTheCopiedDatabaseAgain() throws Exception {
+		new DBConnect(Screens.start()).addFavorite("3");
+		Cursor favorites = new DBConnect(Screens.start()).getFavorites();
+		assertEquals(1, favorites.getCount());
+	}
 }
