@@ -1,4 +1,4 @@
-// Stand-in for AChartEngine's CategorySeries: named values, one a pie slice.
+// Stand-in for AChartEngine's CategorySeries: the values of the pie's slices.
 package org.achartengine.model;
 
 import java.util.ArrayList;
