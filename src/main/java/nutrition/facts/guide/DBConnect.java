@@ -32,6 +32,7 @@ public class DBConnect extends Application {
 			db = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		} else {
 			db = opener.getWritableDatabase();
+			opener.close();
 			try {
 				copyDataBase();
 				db = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);

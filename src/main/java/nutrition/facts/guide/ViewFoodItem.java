@@ -289,6 +289,7 @@ public class ViewFoodItem extends Activity {
             
             View graph = new MacroPie().execute(this, macroProt, macroCarb,macroFats);
         LinearLayout pieLayout = (LinearLayout) findViewById(R.id.piechart);
+        pieLayout.removeAllViews();
         pieLayout.addView(graph, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.FILL_PARENT));
             

@@ -53,6 +53,7 @@ public class FoodTest {
 		assertEquals("72", Screens.text(food, R.id.nut_label_enerc_kcal_tot));
 		assertEquals("6.3g", Screens.text(food, R.id.nut_label_procnt_tot));
 		assertEquals("36%", Screens.text(food, R.id.pie_prot_values));
+		assertEquals(1, ((ViewGroup) food.findViewById(R.id.piechart)).getChildCount());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package nutrition.facts.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDebug;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -24,5 +27,14 @@ public class StartTest {
 		new DBConnect(Screens.start()).addFavorite("3");
 		Cursor favorites = new DBConnect(Screens.start()).getFavorites();
 		assertEquals(1, favorites.getCount());
+	}
+
+	@Test
+	public void aFirstOpenClosesTheHelpersConnectionBeforeTheCopy() {
+		new DBConnect(RuntimeEnvironment.getApplication()).openDB();
+		DBConnect.db.close();
+		for (SQLiteDebug.DbStats stats : SQLiteDebug.getDatabaseInfo().dbStats) {
+			assertNotEquals(RuntimeEnvironment.getApplication().getDatabasePath("facts.db").getPath(), stats.dbName);
+		}
 	}
 }
