@@ -138,8 +138,8 @@ public class DBConnect extends Application {
 
 				// Drop a trailing lowercase "s" so plurals match
 				if (searchItem.length() > 1) {
-					String lastWord = searchItem.substring(searchItem.length() - 1, searchItem.length());
-					if (lastWord.toLowerCase().equals(lastWord) && lastWord.toLowerCase().equals("s")) {
+					String lastLetter = searchItem.substring(searchItem.length() - 1, searchItem.length());
+					if (lastLetter.toLowerCase().equals(lastLetter) && lastLetter.toLowerCase().equals("s")) {
 						searchItem = searchItem.substring(0, searchItem.length() - 1);
 					}
 				}
@@ -154,8 +154,8 @@ public class DBConnect extends Application {
 
 		} else {
 			if (searchText.length() > 1) {
-				String lastWord = searchText.substring(searchText.length() - 1, searchText.length());
-				if (lastWord.toLowerCase().equals(lastWord) && lastWord.toLowerCase().equals("s")) {
+				String lastLetter = searchText.substring(searchText.length() - 1, searchText.length());
+				if (lastLetter.toLowerCase().equals(lastLetter) && lastLetter.toLowerCase().equals("s")) {
 					searchText = searchText.substring(0, searchText.length() - 1);
 				}
 			}
